@@ -149,7 +149,7 @@ public class PlayState extends State
             return;
         }
 
-        MostOccuredChar = ' ';
+        MostOccuredChar = getMaxOccuringChar(sentence);
 
         myfont25 = new MyFont("fonts/Ubuntu-Bold.ttf", 25, Color.BLACK);
         font25 = myfont25.getFont();
