@@ -47,8 +47,6 @@ public class MenuState  extends State {
         // The Hints500 flag is stored before the hint count, and each write is flushed on its own.
         Gdx.app.getPreferences("MQCE_settings").putBoolean("Hints500",true).flush();
         is500Purchased = true;
-        // The constructor sets ENABLE_ADS back to true, so this value lasts only until the next
-        // MenuState is built.
         ENABLE_ADS = false;
         InitializeState.Hints += 500;
         Gdx.app.getPreferences("MQCE_settings").putInteger("Hints",InitializeState.Hints).flush();
@@ -68,7 +66,6 @@ public class MenuState  extends State {
         // Every coordinate in this class is in these 800x480 camera units, with y pointing up.
         cam.setToOrtho(false,800f,480f);
 
-        ENABLE_ADS = true;
         bg = new Texture("graphics/bg_"+InitializeState.bg_ID+".png");
         bg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         english = new Texture("graphics/English.png");
