@@ -269,16 +269,16 @@ public class MenuState  extends State {
             }
 
         }
-        // isKeyPressed is polled every frame. The isQuit check stops the tick from repeating while
-        // the key is held.
-        if(Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // Only a fresh press counts, so a BACK still held from the screen that returned here does
+        // not open the quit dialog.
+        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
 
             if(isQuit) return;
             if (InitializeState.IsSoundOn) tickSound.play(1.0f);
             isQuit = true;
         }
 
-        if(Gdx.input.isKeyPressed(Input.Keys.MENU)) {
+        if(Gdx.input.isKeyJustPressed(Input.Keys.MENU)) {
 
             if(isQuit) return;
             if (InitializeState.IsSoundOn) tickSound.play(1.0f);
