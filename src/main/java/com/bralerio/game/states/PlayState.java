@@ -19,6 +19,8 @@ import com.bralerio.game.sprites.Alphabet;
 import com.bralerio.game.sprites.DbEntity;
 import com.bralerio.game.sprites.Tile;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -877,7 +879,7 @@ public class PlayState extends State
                 {
                     if(InitializeState.IsSoundOn)
                         tickSound.play(1f);
-                    Gdx.net.openURI("https://www.google.com/search?q=" + MovieName + "+" + MovieYear);
+                    Gdx.net.openURI("https://www.google.com/search?q=" + URLEncoder.encode(MovieName, StandardCharsets.UTF_8) + "+" + MovieYear);
                     return;
                 }
             }
