@@ -50,12 +50,12 @@ public class Toast {
         if (time > length.seconds) return;
         if (batch == null) {
             batch = new SpriteBatch();
+            batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
             shapeRenderer = new ShapeRenderer();
+            shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
         }
         // Laid out on the first draw, wrapped within 700 of the 800 units and centred.
         if (glyphLayout == null) glyphLayout = new GlyphLayout(font, msg, fontColor, 700f, Align.center, true);
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
-        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(backgroundColor);
