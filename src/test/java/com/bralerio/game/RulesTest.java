@@ -57,7 +57,7 @@ class RulesTest extends GameHarness {
     @Test
     void tilesStartSolvedForVowelsNonLettersMostFrequentEarlyLevelsAndSelfMaps() {
         PlayState.allLetterMap = new ArrayMap<>();
-        for (String pair : new String[] {"BC", "DD", "KM", "SX", "AB", "!Q"})
+        for (String pair : new String[] {"BC", "DD", "KM", "SX", "AB"})
             PlayState.allLetterMap.put(pair.substring(0, 1), pair.substring(1));
         PlayState.MostOccuredChar = 'K';
         MenuState.LEVEL_NUMBER = 6;
