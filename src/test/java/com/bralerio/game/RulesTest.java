@@ -148,6 +148,13 @@ class RulesTest extends GameHarness {
         assertEquals("squarered.png", name(tile.getTile()));
         assertEquals(4, prefs.getInteger("Hints"));
 
+        tap(key("4").getAlphabetRect());
+        tap(330, 186);
+        tap(key("2").getAlphabetRect());
+        tap(330, 186);
+        assertEquals("No mistakes found. Hint not used.", toast());
+        assertEquals(4, prefs.getInteger("Hints"));
+
         tap(615, 147);
         tap(330, 186);
         place(unsolvedTile(), "1");

@@ -554,6 +554,7 @@ public class PlayState extends State
                         }
                     } else if (isRevealMistakeDlg) {
                         if (InitializeState.Hints > 0) {
+                            Tile.MISTAKE_FLAG = false;
                             for (Tile tile : tiles) {
                                 // Flags every set tile whose shown letter differs from its answer.
                                 if (tile.getIsSet() && !tile.getDisplayLetter().equals(tile.getActualLetter())) {
