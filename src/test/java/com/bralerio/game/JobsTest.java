@@ -129,7 +129,8 @@ class JobsTest extends GameHarness {
     @Test
     void helpShowsEveryHelpLevelSolved() {
         start();
-        tap(625, 288);
+        // The lower part of the help image, as drawn.
+        tap(625, 253);
         assertEquals("HELP", MenuState.LEVEL_TYPE);
         assertEquals(1, MenuState.LEVEL_NUMBER);
         assertTrue(Tile.WIN_FLAG);
@@ -220,11 +221,12 @@ class JobsTest extends GameHarness {
     @Test
     void menuLinksOpenStoreVideoAndDetectiveToast() {
         start();
-        tap(400, 288);
+        // The lower parts of the banner and the detective, as drawn.
+        tap(400, 220);
         verify(net).openURI(STORE);
         tap(750, 446);
         verify(net).openURI("https://youtu.be/v_bfgoyXKTw");
-        tap(133, 288);
+        tap(133, 220);
         assertEquals("Help Me Uncover Mystery Of Hidden Movie Quotes !!", toast());
     }
 

@@ -112,11 +112,11 @@ public class MenuState  extends State {
         // w/5 (470 for the same width). These must match the draws in render.
         yesRect = new Rectangle((int)400-yes.getWidth()/7-(yes.getWidth()/5), 240-yes.getHeight()*10/22,yes.getWidth()*10/35,yes.getHeight()*10/35);
         noRect = new Rectangle((int)400-no.getWidth()/7+(no.getWidth()/5), 240-no.getHeight()*10/22,no.getWidth()*10/35,no.getHeight()*10/35);
-        bannerRect = new Rectangle(400-banner1.getWidth()/4,(int)288-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
-        detectiveRect = new Rectangle(133-detective.getWidth()/4,(int)288-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
+        bannerRect = new Rectangle(400-banner1.getWidth()/4,(int)273-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
+        detectiveRect = new Rectangle(133-detective.getWidth()/4,(int)273-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
         // Centred midway between a = 400 - w/4 + w/2 and the right edge at 800. For w = 200, a =
         // 450, x = 450 + 175 - 25 = 600 and width = 50, so it is centred at 625.
-        helpRect = new Rectangle(400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,(int)288-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
+        helpRect = new Rectangle(400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,(int)273-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
         // The top-bar icons are 1.5w/button_Denominator wide. Each x subtracts half that size, so
         // every icon is centred on its x (500, 562, 625, 687, 750) and on y = 446. For w = 100 and
         // a denominator of 3, the size is 50 and x is 475.
