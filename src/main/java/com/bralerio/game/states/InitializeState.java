@@ -116,6 +116,6 @@ public class InitializeState extends State {
         intilizeStateTime+=dt;
         // Show the splash screen for a while before moving on to the menu
         if (isloaded && intilizeStateTime>7.0f)
-                gsm.push(new MenuState(gsm));
+                gsm.set(new MenuState(gsm));
     }
 }
