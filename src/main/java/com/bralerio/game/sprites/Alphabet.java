@@ -109,13 +109,13 @@ public class Alphabet {
 
         // The y offset adds two margins, 52 and 8 to the cursor, minus ySpace, so tiles sit above
         // the cursor row.
-        alphabetPos = new Vector2(nextTileX+xSpace,nextTileY-ySpace+ (yMargin*2)+52+(8*1));
-        alphabetRect = new Rectangle(nextTileX+xSpace,nextTileY-ySpace+ (yMargin*2)+52+(8*1),getAlphabet().getWidth()/(float)alphabet_Denominator,getAlphabet().getHeight()/(float)alphabet_Denominator);
+        alphabetPos = new Vector2(nextTileX+xSpace,nextTileY-ySpace+ (yMargin*2)+52+8);
+        alphabetRect = new Rectangle(nextTileX+xSpace,nextTileY-ySpace+ (yMargin*2)+52+8,getAlphabet().getWidth()/(float)alphabet_Denominator,getAlphabet().getHeight()/(float)alphabet_Denominator);
 
         // Wraps when one more tile would pass 16 tile widths. With a 250 pixel texture and
         // denominator 5, a tile is 50 wide and the limit is x + 100 >= 800. The next row starts at
         // xMargin, one tile width lower.
-        if((double)(alphabetPos.x+((2*getAlphabet().getWidth())/alphabet_Denominator)) >= ((16*getAlphabet().getWidth())/alphabet_Denominator) ) {
+        if(alphabetPos.x+((2*getAlphabet().getWidth())/alphabet_Denominator) >= ((16*getAlphabet().getWidth())/alphabet_Denominator) ) {
             nextTileX = xMargin;
             nextTileY = (float) ((nextTileY - (getAlphabet().getWidth()/alphabet_Denominator))-ySpace+yMargin);
         }

@@ -86,14 +86,14 @@ public class Tile {
         sqtileRect = new Rectangle(nextTileX+xSpace,(float)(nextTileY-ySpace),sqtile.getWidth()/(float)tile_Denominator,sqtile.getHeight()/(float)tile_Denominator);
         // Wraps to a new row when one more tile would pass x 800. xSpace becomes 5 after the first
         // tile, so only that first tile sits without the gap.
-        if((double)(sqtilePos.x+((2*sqtile.getWidth())/tile_Denominator)) >= 800 ) {
+        if(sqtilePos.x+((2*sqtile.getWidth())/tile_Denominator) >= 800 ) {
             xSpace = 5f;
             nextTileX = Margin;
-            nextTileY = (nextTileY - ((float)sqtile.getWidth()/(float)tile_Denominator))-ySpace;
+            nextTileY = (nextTileY - (sqtile.getWidth()/(float)tile_Denominator))-ySpace;
         }
         else {
             xSpace = 5f;
-            nextTileX = (float)(sqtilePos.x + (float)(sqtile.getWidth()/(float)tile_Denominator));
+            nextTileX = sqtilePos.x + sqtile.getWidth()/(float)tile_Denominator;
         }
 
         // Only non-final tiles get the encrypted letter from allLetterMap. A mapping that sends

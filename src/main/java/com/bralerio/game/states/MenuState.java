@@ -104,19 +104,19 @@ public class MenuState  extends State {
         // The language hit areas use the same expressions as their draws in render, so change both
         // together. Each one is w/4 wide and centred on its x. For w = 400 that gives x = 83 and
         // width 100, centred on 133. getWidth() is an int, so the divisions truncate.
-        englishrect = new Rectangle((int)133-english.getWidth()/8,(int)48f,english.getWidth()/4,english.getHeight()/4);
-        hindirect = new Rectangle((int)400-hindi.getWidth()/8,(int)48f,hindi.getWidth()/4,hindi.getHeight()/4);
-        marathirect = new Rectangle((int)666-marathi.getWidth()/8,(int)48f,marathi.getWidth()/4,marathi.getHeight()/4);
+        englishrect = new Rectangle(133-english.getWidth()/8,48,english.getWidth()/4,english.getHeight()/4);
+        hindirect = new Rectangle(400-hindi.getWidth()/8,48,hindi.getWidth()/4,hindi.getHeight()/4);
+        marathirect = new Rectangle(666-marathi.getWidth()/8,48,marathi.getWidth()/4,marathi.getHeight()/4);
         // The yes button is drawn at 2w/7 wide and centred at 400 - w/5. For w = 350 that gives x
         // = 280 and width 100, so it is centred at 330. The no button mirrors it, centred at 400 +
         // w/5 (470 for the same width). These must match the draws in render.
-        yesRect = new Rectangle((int)400-yes.getWidth()/7-(yes.getWidth()/5), 240-yes.getHeight()*10/22,yes.getWidth()*10/35,yes.getHeight()*10/35);
-        noRect = new Rectangle((int)400-no.getWidth()/7+(no.getWidth()/5), 240-no.getHeight()*10/22,no.getWidth()*10/35,no.getHeight()*10/35);
-        bannerRect = new Rectangle(400-banner1.getWidth()/4,(int)273-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
-        detectiveRect = new Rectangle(133-detective.getWidth()/4,(int)273-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
+        yesRect = new Rectangle(400-yes.getWidth()/7-(yes.getWidth()/5), 240-yes.getHeight()*10/22,yes.getWidth()*10/35,yes.getHeight()*10/35);
+        noRect = new Rectangle(400-no.getWidth()/7+(no.getWidth()/5), 240-no.getHeight()*10/22,no.getWidth()*10/35,no.getHeight()*10/35);
+        bannerRect = new Rectangle(400-banner1.getWidth()/4,273-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
+        detectiveRect = new Rectangle(133-detective.getWidth()/4,273-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
         // Centred midway between a = 400 - w/4 + w/2 and the right edge at 800. For w = 200, a =
         // 450, x = 450 + 175 - 25 = 600 and width = 50, so it is centred at 625.
-        helpRect = new Rectangle(400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,(int)273-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
+        helpRect = new Rectangle(400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,273-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
         // The top-bar icons are 1.5w/button_Denominator wide. Each x subtracts half that size, so
         // every icon is centred on its x (500, 562, 625, 687, 750) and on y = 446. For w = 100 and
         // a denominator of 3, the size is 50 and x is 475.
@@ -312,17 +312,17 @@ public class MenuState  extends State {
             sb.draw(no,400-no.getWidth()/7+(no.getWidth()/5), 240-no.getHeight()*10/22,no.getWidth()*10/35,no.getHeight()*10/35);
         }
         else {
-            sb.draw(english,(int)133-english.getWidth()/8,(int)48f,english.getWidth()/4,english.getHeight()/4);
-            sb.draw(hindi,(int)400-hindi.getWidth()/8,(int)48f,hindi.getWidth()/4,hindi.getHeight()/4);
-            sb.draw(marathi,(int)666-marathi.getWidth()/8,(int)48f,marathi.getWidth()/4,marathi.getHeight()/4);
+            sb.draw(english,133-english.getWidth()/8,48,english.getWidth()/4,english.getHeight()/4);
+            sb.draw(hindi,400-hindi.getWidth()/8,48,hindi.getWidth()/4,hindi.getHeight()/4);
+            sb.draw(marathi,666-marathi.getWidth()/8,48,marathi.getWidth()/4,marathi.getHeight()/4);
 
             if ( animationTime < 0.5 )
-                sb.draw(banner1,400-banner1.getWidth()/4,(int)273-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
+                sb.draw(banner1,400-banner1.getWidth()/4,273-banner1.getHeight()/4,banner1.getWidth()/2,banner1.getHeight()/2);
             else if ( animationTime > 0.5 && animationTime < 1 )
-                sb.draw(banner2,400-banner2.getWidth()/4,(int)273-banner2.getHeight()/4,banner2.getWidth()/2,banner2.getHeight()/2);
+                sb.draw(banner2,400-banner2.getWidth()/4,273-banner2.getHeight()/4,banner2.getWidth()/2,banner2.getHeight()/2);
 
-            sb.draw(detective,133-detective.getWidth()/4,(int)273-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
-            sb.draw(help,400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,(int)273-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
+            sb.draw(detective,133-detective.getWidth()/4,273-detective.getHeight()/4,detective.getWidth()/2,detective.getHeight()/2);
+            sb.draw(help,400-help.getWidth()/4+help.getWidth()/2+((800-((400-help.getWidth()/4+help.getWidth()/2)))/2)-help.getWidth()/8,273-help.getHeight()/8,help.getWidth()/4,help.getHeight()/4);
             if(InitializeState.IsSoundOn) sb.draw(soundOn,500f-(soundOn.getWidth()*15/(PlayState.button_Denominator*20f)),446f-(soundOn.getHeight()*15/(PlayState.button_Denominator*20f)),soundOn.getWidth()*15/(PlayState.button_Denominator*10f),soundOn.getHeight()*15/(PlayState.button_Denominator*10f));
             else sb.draw(soundOff,500f-(soundOff.getWidth()*15/(PlayState.button_Denominator*20f)),446f-(soundOff.getHeight()*15/(PlayState.button_Denominator*20f)),soundOff.getWidth()*15/(PlayState.button_Denominator*10f),soundOff.getHeight()*15/(PlayState.button_Denominator*10f));
             sb.draw(moreGames,562f-(moreGames.getWidth()*15/(PlayState.button_Denominator*20f)),446f-(moreGames.getHeight()*15/(PlayState.button_Denominator*20f)),moreGames.getWidth()*15/(PlayState.button_Denominator*10f),moreGames.getHeight()*15/(PlayState.button_Denominator*10f));

@@ -308,42 +308,42 @@ public class PlayState extends State
         // These hit boxes repeat the positions and sizes used in render, so both must change
         // together. Buttons are drawn at one eighth of texture size, 50 apart from x = 590.
         backwardRect = new Rectangle(590, 122,
-                (float)(backwardOn.getWidth())/button_Denominator, (float)(backwardOn.getHeight())/button_Denominator);
+                backwardOn.getWidth()/button_Denominator, backwardOn.getHeight()/button_Denominator);
         forwardRect = new Rectangle(640, 122,
-                (float)(forwardOn.getWidth())/button_Denominator, (float)(forwardOn.getHeight())/button_Denominator);
+                forwardOn.getWidth()/button_Denominator, forwardOn.getHeight()/button_Denominator);
         hintRect = new Rectangle(690, 122,
-                (float)(hint.getWidth())/button_Denominator, (float)(hint.getHeight())/button_Denominator);
+                hint.getWidth()/button_Denominator, hint.getHeight()/button_Denominator);
         movieRect = new Rectangle(740, 122,
-                (float)(movie.getWidth())/button_Denominator, (float)(movie.getHeight())/button_Denominator);
+                movie.getWidth()/button_Denominator, movie.getHeight()/button_Denominator);
         // x is the centre minus half the drawn width, which centres the icons at 133, 266, 400,
         // 533 and 666.
-        backIconRect = new Rectangle(133 - (float)(backOnIcon.getWidth())/(icon_Denominator * 2), 20,
-                (float)(backOnIcon.getWidth())/icon_Denominator, (float)(backOnIcon.getHeight())/icon_Denominator);
-        shareRect = new Rectangle(266 - (float)(share.getWidth())/(icon_Denominator * 2), 20,
-                (float)(share.getWidth())/icon_Denominator, (float)(share.getHeight())/icon_Denominator);
-        rateUsRect = new Rectangle(400 - (float)(rateUs.getWidth())/(icon_Denominator * 2), 20,
-                (float)(rateUs.getWidth())/icon_Denominator, (float)(rateUs.getHeight())/icon_Denominator);
-        homeRect = new Rectangle(533 - (float)(home.getWidth())/(icon_Denominator * 2), 20,
-                (float)(home.getWidth())/icon_Denominator, (float)(home.getHeight())/icon_Denominator);
-        nextIconRect = new Rectangle(666 - (float)(nextOnIcon.getWidth())/(icon_Denominator * 2), 20,
-                (float)(nextOnIcon.getWidth())/icon_Denominator, (float)(nextOnIcon.getHeight())/icon_Denominator);
+        backIconRect = new Rectangle(133 - backOnIcon.getWidth()/(icon_Denominator * 2), 20,
+                backOnIcon.getWidth()/icon_Denominator, backOnIcon.getHeight()/icon_Denominator);
+        shareRect = new Rectangle(266 - share.getWidth()/(icon_Denominator * 2), 20,
+                share.getWidth()/icon_Denominator, share.getHeight()/icon_Denominator);
+        rateUsRect = new Rectangle(400 - rateUs.getWidth()/(icon_Denominator * 2), 20,
+                rateUs.getWidth()/icon_Denominator, rateUs.getHeight()/icon_Denominator);
+        homeRect = new Rectangle(533 - home.getWidth()/(icon_Denominator * 2), 20,
+                home.getWidth()/icon_Denominator, home.getHeight()/icon_Denominator);
+        nextIconRect = new Rectangle(666 - nextOnIcon.getWidth()/(icon_Denominator * 2), 20,
+                nextOnIcon.getWidth()/icon_Denominator, nextOnIcon.getHeight()/icon_Denominator);
         // Shares the movie button's place. The movie box is checked before the win, this one
         // after.
         infoRect = new Rectangle(740, 122,
-                (float)(info.getWidth())/button_Denominator, (float)(info.getHeight())/button_Denominator);
+                info.getWidth()/button_Denominator, info.getHeight()/button_Denominator);
 
-        revealLetterDlgRect = new Rectangle(666 - (float)(revealLetterDlg.getWidth())/(icon_Denominator * 2), 20,
-                (float)(revealLetterDlg.getWidth())/icon_Denominator, (float)(revealLetterDlg.getHeight())/icon_Denominator);
-        revealMistakeDlgRect = new Rectangle(666 - (float)(revealMistakeDlg.getWidth())/(icon_Denominator * 2), 20,
-                (float)(revealMistakeDlg.getWidth())/icon_Denominator, (float)(revealMistakeDlg.getHeight())/icon_Denominator);
-        resetDlgRect = new Rectangle(666 - (float)(resetDlg.getWidth())/(icon_Denominator * 2), 20,
-                (float)(resetDlg.getWidth())/icon_Denominator, (float)(resetDlg.getHeight())/icon_Denominator);
-        watchAdDlgRect = new Rectangle(666 - (float)(nextOnIcon.getWidth())/(icon_Denominator * 2), 20,
-                (float)(nextOnIcon.getWidth())/icon_Denominator, (float)(nextOnIcon.getHeight())/icon_Denominator);
-        nextDlgRect = new Rectangle(666 - (float)(nextOnIcon.getWidth())/(icon_Denominator * 2), 20,
-                (float)(nextOnIcon.getWidth())/icon_Denominator, (float)(nextOnIcon.getHeight())/icon_Denominator);
-        previousDlgRect = new Rectangle(666 - (float)(nextOnIcon.getWidth())/(icon_Denominator * 2), 20,
-                (float)(nextOnIcon.getWidth())/icon_Denominator, (float)(nextOnIcon.getHeight())/icon_Denominator);
+        revealLetterDlgRect = new Rectangle(666 - revealLetterDlg.getWidth()/(icon_Denominator * 2), 20,
+                revealLetterDlg.getWidth()/icon_Denominator, revealLetterDlg.getHeight()/icon_Denominator);
+        revealMistakeDlgRect = new Rectangle(666 - revealMistakeDlg.getWidth()/(icon_Denominator * 2), 20,
+                revealMistakeDlg.getWidth()/icon_Denominator, revealMistakeDlg.getHeight()/icon_Denominator);
+        resetDlgRect = new Rectangle(666 - resetDlg.getWidth()/(icon_Denominator * 2), 20,
+                resetDlg.getWidth()/icon_Denominator, resetDlg.getHeight()/icon_Denominator);
+        watchAdDlgRect = new Rectangle(666 - nextOnIcon.getWidth()/(icon_Denominator * 2), 20,
+                nextOnIcon.getWidth()/icon_Denominator, nextOnIcon.getHeight()/icon_Denominator);
+        nextDlgRect = new Rectangle(666 - nextOnIcon.getWidth()/(icon_Denominator * 2), 20,
+                nextOnIcon.getWidth()/icon_Denominator, nextOnIcon.getHeight()/icon_Denominator);
+        previousDlgRect = new Rectangle(666 - nextOnIcon.getWidth()/(icon_Denominator * 2), 20,
+                nextOnIcon.getWidth()/icon_Denominator, nextOnIcon.getHeight()/icon_Denominator);
         // Uses integer arithmetic on the texture size, the same as the yes/no drawing in render.
         // For a 350-wide texture: x = 400 - 50 - 70 = 280 and width = 100.
         yesRect = new Rectangle(400 - yes.getWidth()/7 - yes.getWidth()/5, 240 - yes.getHeight()*10/22,
@@ -920,28 +920,28 @@ public class PlayState extends State
             if(!Tile.WIN_FLAG && !(MenuState.LEVEL_TYPE.equals("HELP"))) {
                 if (cur_level > 1)
                     sb.draw(backwardOn, 590, 122,
-                            (float) (backwardOn.getWidth()) / button_Denominator, (float) (backwardOn.getHeight()) / button_Denominator);
+                            backwardOn.getWidth() / button_Denominator, backwardOn.getHeight() / button_Denominator);
                 else
                     sb.draw(backwardOff, 590, 122,
-                            (float) (backwardOff.getWidth()) / button_Denominator, (float) (backwardOff.getHeight()) / button_Denominator);
+                            backwardOff.getWidth() / button_Denominator, backwardOff.getHeight() / button_Denominator);
 
                 if (cur_level < max_unlocked_level)
                     sb.draw(forwardOn, 640, 122,
-                            (float) (forwardOn.getWidth()) / button_Denominator, (float) (forwardOn.getHeight()) / button_Denominator);
+                            forwardOn.getWidth() / button_Denominator, forwardOn.getHeight() / button_Denominator);
                 else
                     sb.draw(forwardOff, 640, 122,
-                            (float) (forwardOff.getWidth()) / button_Denominator, (float) (forwardOff.getHeight()) / button_Denominator);
+                            forwardOff.getWidth() / button_Denominator, forwardOff.getHeight() / button_Denominator);
 
                 if (InitializeState.Hints > 0)
                     sb.draw(hint, 690, 122,
-                            (float) (hint.getWidth()) / button_Denominator, (float) (hint.getHeight()) / button_Denominator);
+                            hint.getWidth() / button_Denominator, hint.getHeight() / button_Denominator);
                 else
                     sb.draw(hintOff, 690, 122,
-                            (float) (hintOff.getWidth()) / button_Denominator, (float) (hintOff.getHeight()) / button_Denominator);
+                            hintOff.getWidth() / button_Denominator, hintOff.getHeight() / button_Denominator);
 
                 if (!MovieName.equals(""))
                     sb.draw(movie, 740, 122,
-                            (float) (movie.getWidth()) / button_Denominator, (float) (movie.getHeight()) / button_Denominator);
+                            movie.getWidth() / button_Denominator, movie.getHeight() / button_Denominator);
 
                 // The movie name shows for the first 30 seconds of the level. Its height depends
                 // on the dialog length.
@@ -972,34 +972,34 @@ public class PlayState extends State
                     }
 
                     sb.draw(info, 740, 122,
-                            (float) (info.getWidth()) / button_Denominator, (float) (info.getHeight()) / button_Denominator);
+                            info.getWidth() / button_Denominator, info.getHeight() / button_Denominator);
                 }
 
                 if (cur_level > 1)
-                    sb.draw(backOnIcon, 133 - (float) (backOnIcon.getWidth()) / (icon_Denominator * 2), 20,
-                            (float) (backOnIcon.getWidth()) / icon_Denominator, (float) (backOnIcon.getHeight()) / icon_Denominator);
+                    sb.draw(backOnIcon, 133 - backOnIcon.getWidth() / (icon_Denominator * 2), 20,
+                            backOnIcon.getWidth() / icon_Denominator, backOnIcon.getHeight() / icon_Denominator);
                 else
-                    sb.draw(backOffIcon, 133 - (float) (backOffIcon.getWidth()) / (icon_Denominator * 2), 20,
-                            (float) (backOffIcon.getWidth()) / icon_Denominator, (float) (backOffIcon.getHeight()) / icon_Denominator);
-                sb.draw(share, 266 - (float) (share.getWidth()) / (icon_Denominator * 2), 20,
-                        (float) (share.getWidth()) / icon_Denominator, (float) (share.getHeight()) / icon_Denominator);
-                sb.draw(rateUs, 400 - (float) (rateUs.getWidth()) / (icon_Denominator * 2), 20,
-                        (float) (rateUs.getWidth()) / icon_Denominator, (float) (rateUs.getHeight()) / icon_Denominator);
-                sb.draw(home, 533 - (float) (home.getWidth()) / (icon_Denominator * 2), 20,
-                        (float) (home.getWidth()) / icon_Denominator, (float) (home.getHeight()) / icon_Denominator);
+                    sb.draw(backOffIcon, 133 - backOffIcon.getWidth() / (icon_Denominator * 2), 20,
+                            backOffIcon.getWidth() / icon_Denominator, backOffIcon.getHeight() / icon_Denominator);
+                sb.draw(share, 266 - share.getWidth() / (icon_Denominator * 2), 20,
+                        share.getWidth() / icon_Denominator, share.getHeight() / icon_Denominator);
+                sb.draw(rateUs, 400 - rateUs.getWidth() / (icon_Denominator * 2), 20,
+                        rateUs.getWidth() / icon_Denominator, rateUs.getHeight() / icon_Denominator);
+                sb.draw(home, 533 - home.getWidth() / (icon_Denominator * 2), 20,
+                        home.getWidth() / icon_Denominator, home.getHeight() / icon_Denominator);
                 if (cur_level < max_unlocked_level)
-                    sb.draw(nextOnIcon, 666 - (float) (nextOnIcon.getWidth()) / (icon_Denominator * 2), 20,
-                            (float) (nextOnIcon.getWidth()) / icon_Denominator, (float) (nextOnIcon.getHeight()) / icon_Denominator);
+                    sb.draw(nextOnIcon, 666 - nextOnIcon.getWidth() / (icon_Denominator * 2), 20,
+                            nextOnIcon.getWidth() / icon_Denominator, nextOnIcon.getHeight() / icon_Denominator);
                 else
-                    sb.draw(nextOffIcon, 666 - (float) (nextOffIcon.getWidth()) / (icon_Denominator * 2), 20,
-                            (float) (nextOffIcon.getWidth()) / icon_Denominator, (float) (nextOffIcon.getHeight()) / icon_Denominator);
+                    sb.draw(nextOffIcon, 666 - nextOffIcon.getWidth() / (icon_Denominator * 2), 20,
+                            nextOffIcon.getWidth() / icon_Denominator, nextOffIcon.getHeight() / icon_Denominator);
             }
 
             for (Tile tile : tiles)
             {
                 sb.draw(tile.getTile(), tile.getTilePos().x, tile.getTilePos().y,
-                        (float)tile.getTile().getWidth() / (float) Tile.tile_Denominator,
-                        (float)tile.getTile().getHeight() / (float) Tile.tile_Denominator);
+                        tile.getTile().getWidth() / (float) Tile.tile_Denominator,
+                        tile.getTile().getHeight() / (float) Tile.tile_Denominator);
 
                 if(sentence.length() >= LOWER_SIZE_LIMIT) {
                     if(tile.getIsTouched())
@@ -1010,8 +1010,8 @@ public class PlayState extends State
                     // Centres the letter on the tile. Font y is the top of the text, so half the
                     // glyph height is added.
                     font20.draw(sb, tile.getDisplayLetter(),
-                            tile.getTilePos().x - glyphLayout.width/2f + (float)tile.getTile().getWidth() / (float) Tile.tile_Denominator/2f,
-                            tile.getTilePos().y + glyphLayout.height/2f + (float)tile.getTile().getHeight() / (float) Tile.tile_Denominator/2f);
+                            tile.getTilePos().x - glyphLayout.width/2f + tile.getTile().getWidth() / (float) Tile.tile_Denominator/2f,
+                            tile.getTilePos().y + glyphLayout.height/2f + tile.getTile().getHeight() / (float) Tile.tile_Denominator/2f);
                 } else {
                     if(tile.getIsTouched())
                         font25.setColor(Color.BLACK);
@@ -1019,8 +1019,8 @@ public class PlayState extends State
                         font25.setColor(Color.WHITE);
                     glyphLayout.setText(font25, tile.getDisplayLetter());
                     font25.draw(sb, tile.getDisplayLetter(),
-                            tile.getTilePos().x - glyphLayout.width/2f + (float)tile.getTile().getWidth() / (float) Tile.tile_Denominator/2f,
-                            tile.getTilePos().y + glyphLayout.height/2f + (float)tile.getTile().getHeight() / (float) Tile.tile_Denominator/2f);
+                            tile.getTilePos().x - glyphLayout.width/2f + tile.getTile().getWidth() / (float) Tile.tile_Denominator/2f,
+                            tile.getTilePos().y + glyphLayout.height/2f + tile.getTile().getHeight() / (float) Tile.tile_Denominator/2f);
                 }
             }
 
