@@ -1,7 +1,6 @@
 package com.bralerio.game.states;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.bralerio.game.MQCE;
@@ -51,24 +50,21 @@ public class InitializeState extends State {
             Hints=Gdx.app.getPreferences("MQCE_settings").getInteger("Hints");
         if (Gdx.app.getPreferences("MQCE_settings").contains("Sound"))
             IsSoundOn=Gdx.app.getPreferences("MQCE_settings").getBoolean("Sound");
-        Random r=new Random();
         // nextInt(3) gives 0 to 2, so bg_ID is 1 to 3, matching bg_1.png to bg_3.png; other states
         // load the same background through bg_ID.
-        bg_ID=r.nextInt(MAX_BG)+1;
+        bg_ID=new Random().nextInt(MAX_BG)+1;
         bg=new Texture("graphics/bg_"+bg_ID+".png");
         bg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         appowners=new Texture("graphics/appownersIcon.png");
         appowners.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         dbentities=new ArrayList<DbEntity>();
         dbentities.clear();
-        FileHandle DbFileHandle=Gdx.files.internal("db/db.1.0.2");
-        String dbcontents=DbFileHandle.readString();
+        String dbcontents=Gdx.files.internal("db/db.1.0.2").readString();
         // Splits on LF or CRLF so the file parses the same with either line ending; each line
         // becomes one DbEntity.
         for (String line : dbcontents.split("\\r?\\n"))
         {
-            DbEntity temp = new DbEntity(line);
-            dbentities.add(temp);
+            dbentities.add(new DbEntity(line));
         }
         // DbError is static and checked once after every line is parsed, so a failure on any line
         // stops startup.

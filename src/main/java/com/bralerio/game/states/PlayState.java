@@ -251,8 +251,7 @@ public class PlayState extends State
                 }
 
                 // Every character, punctuation included, becomes an upper-case tile.
-                Tile tile = new Tile(Character.toString(st.charAt(i)).toUpperCase());
-                tiles.add(tile);
+                tiles.add(new Tile(Character.toString(st.charAt(i)).toUpperCase()));
             }
             // The gap between words is 4 * 25 = 100.
             Tile.nextTileX += Tile.xSpace * 4f;
@@ -603,8 +602,7 @@ public class PlayState extends State
                         tickSound.play(1f);
                     if(!MovieName.equals(""))
                     {
-                        String str = "Level " + cur_level + " : " + MovieName + " (" + MovieYear + ")";
-                        toast = toastFactory.create(str, Toast.Length.SHORT);
+                        toast = toastFactory.create("Level " + cur_level + " : " + MovieName + " (" + MovieYear + ")", Toast.Length.SHORT);
                     }
                     return;
                 }
@@ -706,8 +704,7 @@ public class PlayState extends State
                                     tickSound.play(1f);
 
                                 if(touchedTileLetter.equals("")) {
-                                    String str = "Select TILE to reveal letter";
-                                    toast = toastFactory.create(str, Toast.Length.SHORT);
+                                    toast = toastFactory.create("Select TILE to reveal letter", Toast.Length.SHORT);
                                 } else {
                                     isRevealLetterDlg = true;
                                     isDLG = true;
@@ -726,8 +723,7 @@ public class PlayState extends State
                                 {
                                     if(InitializeState.IsSoundOn)
                                         tickSound.play(1f);
-                                    String str = "Select TILE to clear";
-                                    toast = toastFactory.create(str, Toast.Length.SHORT);
+                                    toast = toastFactory.create("Select TILE to clear", Toast.Length.SHORT);
                                 }
                                 else
                                 {
@@ -780,8 +776,7 @@ public class PlayState extends State
                         // Assign letter to Tile
                         if(touchedTileLetter.equals(""))
                         {
-                            String str = "Select TILE to assign letter";
-                            toast = toastFactory.create(str, Toast.Length.SHORT);
+                            toast = toastFactory.create("Select TILE to assign letter", Toast.Length.SHORT);
                             return;
                         }
                         else

@@ -77,8 +77,7 @@ public class PurchaseState extends State{
         myfont50 = new MyFont("fonts/Ubuntu-Bold.ttf", 50, Color.BLACK);
         font50 = myfont50.getFont();
 
-        Toast.ToastFactory.Builder builder = new Toast.ToastFactory.Builder().font(font50).backgroundColor(Color.ROYAL).fontColor(Color.WHITE);
-        toastFactory = builder.build();
+        toastFactory = new Toast.ToastFactory.Builder().font(font50).backgroundColor(Color.ROYAL).fontColor(Color.WHITE).build();
     }
 
     /**
