@@ -29,11 +29,11 @@ public class DbEntity {
             return;
         }
         int i=1;
-        for(String arr : arrData){
+        for(String field : arrData){
             if(i==1) {}
-            else if(i==2) entityLanguage=arr;
-            else if(i==3) entityLevNumber=arr;
-            else if(i==4) { entityDialog =arr;
+            else if(i==2) entityLanguage=field;
+            else if(i==3) entityLevNumber=field;
+            else if(i==4) { entityDialog =field;
                 // A dialog over 150 characters also sets DbError and stops the parse, leaving
                 // movie and year null.
                 if(entityDialog.length()>150){ //Checking for invalid entry length in Dialog
@@ -42,8 +42,8 @@ public class DbEntity {
                     return;
                 }
             }
-            else if(i==5) entityMovie=arr;
-            else if(i==6) entityYear=arr;
+            else if(i==5) entityMovie=field;
+            else if(i==6) entityYear=field;
             i+=1;
         }
     }

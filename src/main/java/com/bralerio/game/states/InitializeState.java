@@ -70,8 +70,8 @@ public class InitializeState extends State {
         // stops startup.
         if (DbEntity.DbError==true) {
             isloaded=false;
-            for (DbEntity temp : dbentities) {
-                temp.dispose();
+            for (DbEntity dbentity : dbentities) {
+                dbentity.dispose();
             }
             dbentities.clear();
             MQCE.usefulhandler.DISPOSE();

@@ -249,9 +249,9 @@ public class MenuState  extends State {
                 if (InitializeState.IsSoundOn) tickSound.play(1.0f);
                 // Do Quit Specific Operations Here
 
-                for(DbEntity x:InitializeState.dbentities)
+                for(DbEntity dbentity:InitializeState.dbentities)
                 {
-                    x.dispose();
+                    dbentity.dispose();
                 }
                 InitializeState.dbentities.clear();
                 Gdx.app.getPreferences("MQCE_settings").flush();

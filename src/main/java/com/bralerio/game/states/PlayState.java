@@ -805,14 +805,14 @@ public class PlayState extends State
                                 for (Alphabet al : alphabets) {
                                     if(touchedTileLetter.equals(al.getAlphabetLetter())) {
                                         // Check if Alphabet is placed already on any Tile
-                                        boolean fl = true;
+                                        boolean isFree = true;
                                         for (Tile tile : tiles) {
                                             if (tile.getDisplayLetter().equals(touchedTileLetter) && tile.getIsSet()) {
-                                                fl = false;
+                                                isFree = false;
                                             }
                                         }
 
-                                        if (fl) {
+                                        if (isFree) {
                                             al.setIsSet(false);
                                             touchedTileLetter = "";
                                             break;
