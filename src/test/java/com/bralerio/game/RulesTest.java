@@ -24,7 +24,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.*;
 
-/** The rules the jobs rest on. */
+/** The rules the features rest on. */
 class RulesTest extends GameHarness {
 
     @Test

@@ -16,8 +16,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.Mockito.*;
 
-/** One test for each job of shared/JOBS.md, run through MQCE as the launcher starts it. */
-class JobsTest extends GameHarness {
+/** One test for each feature of the game, run through MQCE as the launcher starts it. */
+class FeaturesTest extends GameHarness {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.bralerio.game";
 
     @Test
